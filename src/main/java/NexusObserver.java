@@ -1,0 +1,12 @@
+/**
+ *	Something that is shown each nexus of the running simulation.
+ */
+
+interface NexusObserver
+{
+
+	public void acceptNexus(Nexus nexus);
+
+}
+
+//~ end of file ---------------------------------------------------------------
