@@ -130,13 +130,13 @@ class Simulator extends Thread
 
 	/* --------------------------------------------------------------------
 	 *	setSpeed() -- take a control request: a positive speed, or
-	 *	Evj.pause, Evj.pause2, Evj.step or Evj.quit.
+	 *	Evj.pause, Evj.pause2, Evj.step or Evj.quit, which is final.
 	 * --------------------------------------------------------------------
 	 */
 
 	public synchronized void setSpeed(int i)
 	{
-		speed = i;
+		if (speed != Evj.quit) speed = i;
 		notifyAll();
 	}
 
