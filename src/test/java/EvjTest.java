@@ -227,6 +227,27 @@ public class EvjTest
 	}
 
 	@Test
+	public void convergenceStopsAtOncePerfecgenceNeedsPerfectionToo() throws Exception
+	{
+		Param p = new Param();
+		p.setBoolean(14, true);
+		p.Rfreq = -1000;						// converged from the start
+		Simulator s = fresh(p);
+		Evj.setSpeed(Simulator.topSpeed);
+		assertTrue(untilQuiet().isEmpty());
+		assertEquals(0, s.generation);
+
+		p = new Param();
+		p.setBoolean(15, true);
+		p.setInteger(11, 20);
+		p.Rfreq = -1000;
+		fresh(p);
+		Evj.setSpeed(Simulator.topSpeed);
+		List<Nexus> run = untilQuiet();
+		assertEquals(20, run.get(run.size() - 1).generation);
+	}
+
+	@Test
 	public void requestsStepPauseRunToCyclesAndQuit() throws Exception
 	{
 		Simulator s = fresh(new Param());
