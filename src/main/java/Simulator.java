@@ -25,7 +25,7 @@ class Simulator extends Thread
 	public static final int topSpeed = 10;		// fastest speed: no delay
 	private static final int delayStep = 100;	// delay (ms) per speed below top
 
-	Param param;								// the parameter set
+	private Param param;							// the parameter set
 	private Random generator = new Random();	// random number generator
 
 	int genePos = 0;							// position of weight matrix
