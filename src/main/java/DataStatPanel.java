@@ -93,6 +93,7 @@ public final class DataStatPanel extends JPanel implements NexusObserver
 
 		thresholdText.setToolTipText("This is the tooltip.");
 
+		pane.setLayout(null);		// the text area is placed by absolute bounds
 		pane.add(thresholdText);
 
 	}

@@ -3,7 +3,9 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -154,6 +157,15 @@ public class EvjTest
 		assertEquals(64, first.population);
 		assertEquals(256, first.chromosome.length);
 		assertEquals(1000, first.cycles);
+
+		// a layout pass keeps the threshold area beside its header
+		DataStatPanel panel = find(frame, DataStatPanel.class, x -> true);
+		JTextArea threshold = find(panel, JTextArea.class, x -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			panel.paint(new BufferedImage(800, 500, BufferedImage.TYPE_INT_RGB).getGraphics());
+			panel.doLayout();
+		});
+		assertEquals(new Rectangle(130, 236, 80, 20), threshold.getBounds());
 	}
 
 
