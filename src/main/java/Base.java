@@ -40,10 +40,10 @@ public class Base
 
 	private static final Color[] baseColor =
 	{
-		new Color((float) 0.0, (float) 1.0, (float) 0.0),	// A : green
-		new Color((float) 0.0, (float) 0.5, (float) 1.0),	// C : ice blue
-		new Color((float) 1.0, (float) 0.7, (float) 0.0),	// G : yellow
-		new Color((float) 0.8, (float) 0.0, (float) 0.0)	// T : red
+		new Color(0.0f, 1.0f, 0.0f),	// A : green
+		new Color(0.0f, 0.5f, 1.0f),	// C : ice blue
+		new Color(1.0f, 0.7f, 0.0f),	// G : yellow
+		new Color(0.8f, 0.0f, 0.0f)	// T : red
 	};
 
 	public static Color color(int base)

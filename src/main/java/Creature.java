@@ -120,8 +120,8 @@ class Creature implements Comparable
 		// param is static and is set only by the other constructor, so that constructor must have
 		// run first. valid starts false and mistakes starts UNSCORED, so the copy is extracted and
 		// scored on first use.
-		chromosome		= (byte[])creature.chromosome.clone();
-		composition		= (int[])creature.composition.clone();
+		chromosome		= creature.chromosome.clone();
+		composition		= creature.composition.clone();
 		matrix			= new int[4][param.getInt(5)];
 		valuation		= new int[chromosome.length];
 
@@ -186,8 +186,8 @@ class Creature implements Comparable
 		// new chromosome.
 		id			= nextID();
 		age			= 0;
-		chromosome	= (byte[])creature.chromosome.clone();
-		composition	= (int[])creature.composition.clone();
+		chromosome	= creature.chromosome.clone();
+		composition	= creature.composition.clone();
 		valid		= false;
 		mistakes	= UNSCORED;
 	}

@@ -125,7 +125,7 @@ public final class Evj extends JApplet
 
 		ToolTipManager manager = ToolTipManager.sharedInstance();
 		// The initial delay drops to three quarters; for example, 800 ms becomes 600 ms.
-		manager.setInitialDelay((int)(.75 * (double)manager.getInitialDelay()));
+		manager.setInitialDelay((int)(.75 * manager.getInitialDelay()));
 		manager.setDismissDelay(2 * manager.getDismissDelay());
 		manager.setReshowDelay(0);
 

@@ -13,7 +13,7 @@ class Stats {
 
     public static void calculateDerived(Param p) {
         // For getInt(3) = 4096 and getInt(4) = 64, Rfreq = 6.
-        p.Rfreq = log2((double) p.getInt(3) / (double) p.getInt(4));
+        p.Rfreq = log2((double) p.getInt(3) / p.getInt(4));
         computeSamplingInfo(p);
     }
 
@@ -53,7 +53,7 @@ class Stats {
             for (int bas = 0; bas <= 3; ++bas) {
                 // Zero counts are skipped because 0 times log2(0) gives NaN.
                 if (x[bas] > 0) {
-                    final double pbas = (double) x[bas] / (double) statistics;
+                    final double pbas = (double) x[bas] / statistics;
                     h -= pbas * log2(pbas);
                 }
             }
