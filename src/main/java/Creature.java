@@ -137,10 +137,10 @@ class Creature implements Comparable
 
 	public int compareTo(Object object)
 	{
-		int son = ((Creature)object).sortValue;
+		int other = ((Creature)object).sortValue;
 		// An explicit comparison avoids the int overflow that subtracting could give. Ascending
 		// order puts the fewest mistakes first.
-		return (sortValue < son) ? -1 : (sortValue > son) ? 1 : 0;
+		return (sortValue < other) ? -1 : (sortValue > other) ? 1 : 0;
 	}
 
 
@@ -316,7 +316,7 @@ class Creature implements Comparable
 
 		// Extract frequently-used param values into local variables.
 
-		int webWidth = param.getInt(5);
+		int siteWidth = param.getInt(5);
 		int penaltyMiss1 = param.getInt(18);
 		int penaltyHit1 = param.getInt(19);
 		int penaltyHit2 = param.getInt(20);
@@ -328,11 +328,11 @@ class Creature implements Comparable
 
 		// Score a site if there are enough bases left
 
-		for (int pos = 0; pos <= chromosome.length - webWidth; pos++)
+		for (int pos = 0; pos <= chromosome.length - siteWidth; pos++)
 		{
 			// The valuation is stored for getPosInfo. Positions too close to the end to fit the
 			// matrix keep UNSCORED. positive must have an entry for every scored position.
-			if ((valuation[pos] = siteValuation(pos, webWidth)) >= threshold)
+			if ((valuation[pos] = siteValuation(pos, siteWidth)) >= threshold)
 			{	// if an actual hit
 				if (!positive[pos])
 				{
@@ -343,9 +343,10 @@ class Creature implements Comparable
 					// This count sizes the hit slots in getPosInfo().
 					spuriousHits++;
 				}
-						 }
+			}
 			else if (positive[pos])						// missed
-					 mistakes += penaltyMiss1;		 }
+				mistakes += penaltyMiss1;
+		}
 
 		sortValue = mistakes;						// save to sort on
 	}
@@ -357,14 +358,14 @@ class Creature implements Comparable
 	 * --------------------------------------------------------------------
 	 */
 
-	private int siteValuation(int pos, int webWidth)
+	private int siteValuation(int pos, int siteWidth)
 	{
 		byte[] chromosome = this.chromosome;	// local var is faster
 		int sum = 0;							// weighted sum
 
 		// The loop is unrolled for the common widths.
 
-		switch (webWidth) {
+		switch (siteWidth) {
 
 			case 1:
 				// matrix is indexed [base][offset], so every chromosome value must be 0 to 3.
@@ -417,7 +418,7 @@ class Creature implements Comparable
 				break;
 
 			default:
-				for (int p = 0; p < webWidth; p++)
+				for (int p = 0; p < siteWidth; p++)
 					sum += matrix[chromosome[pos + p]][p];
 				break;
 		}
@@ -446,13 +447,13 @@ class Creature implements Comparable
 
 	public int getMinValuation()
 	{
-		int webWidth = param.getInt(5);
+		int siteWidth = param.getInt(5);
 		extractMatrix();
 		// The lowest reachable sum is the sum of each column's smallest weight, since every column
 		// takes exactly one base.
 		int min = 0;
 
-		for (int pos = 0; pos < webWidth; pos++)
+		for (int pos = 0; pos < siteWidth; pos++)
 			min += Math.min(matrix[0][pos],
 				Math.min(matrix[1][pos],
 				Math.min(matrix[2][pos], matrix[3][pos])));
@@ -464,11 +465,11 @@ class Creature implements Comparable
 
 	public int getMaxValuation()
 	{
-		int webWidth = param.getInt(5);
+		int siteWidth = param.getInt(5);
 		extractMatrix();
 		int max = 0;
 
-		for (int pos = 0; pos < webWidth; pos++)
+		for (int pos = 0; pos < siteWidth; pos++)
 			max += Math.max(matrix[0][pos],
 				Math.max(matrix[1][pos],
 				Math.max(matrix[2][pos], matrix[3][pos])));
@@ -487,12 +488,12 @@ class Creature implements Comparable
 	{
 
 		int weightWidth = param.getInt(7);
-		int webWidth = param.getInt(5);
+		int siteWidth = param.getInt(5);
 		// One slot per weight, one for the threshold, param 4 slots for the sites and one per
 		// spurious hit. This assumes exactly param 4 positive positions and a spuriousHits count
 		// from the latest scoring; extra entries overflow the array, and too few leave null
 		// entries for Arrays.sort.
-		PosInfo[] pi = new PosInfo[4 * webWidth + 1 +
+		PosInfo[] pi = new PosInfo[4 * siteWidth + 1 +
 				(size > 0 ? param.getInt(4) : 0) +
 				spuriousHits];
 
@@ -503,7 +504,7 @@ class Creature implements Comparable
 		int i = -1;
 		int pos = genePos;
 
-		for (int cpos = 0; cpos < webWidth; cpos++)
+		for (int cpos = 0; cpos < siteWidth; cpos++)
 		{
 			for (byte base = 0; base <= 3; base++)
 			{
@@ -528,7 +529,7 @@ class Creature implements Comparable
 				if (positive[pos])
 				{
 					i++;
-					pi[i] = new PosInfo(pos, webWidth,
+					pi[i] = new PosInfo(pos, siteWidth,
 						(valuation[pos] >= threshold) ?
 						4 : 3,
 						valuation[pos]);
@@ -536,13 +537,13 @@ class Creature implements Comparable
 				else if (valuation[pos] >= threshold)
 				{
 					i++;
-					pi[i] = new PosInfo(pos, webWidth,
+					pi[i] = new PosInfo(pos, siteWidth,
 						6, valuation[pos]);
 				}
 			}
 		}
 
-		java.util.Arrays.sort(pi);					// sort into location order
+		Arrays.sort(pi);							// sort into location order
 		return pi;
 	}
 

@@ -58,7 +58,7 @@ public final class Evj extends JApplet
 	 * openHelpBrowser decides between the applet context and a popup browser by checking this for
 	 * null.
 	 */
-	private static java.applet.AppletContext context = null;
+	private static AppletContext context = null;
 	// not null if the program runs as an applet
 
 	private static MainFrame mainFrame;
