@@ -34,7 +34,7 @@ public final class Evj extends JApplet
 	/**
 	 * These values share setSpeed's range; killSimulation passes quit as a speed.
 	 */
-	public static final int pause2	= -1;   // suspend production via the pause button
+	public static final int pauseByButton	= -1;   // suspend production via the pause button
 	public static final int step	= -2;   // single step
 	public static final int quit	= -3;   // quit/kill
 

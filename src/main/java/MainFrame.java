@@ -68,7 +68,7 @@ public final class MainFrame extends JFrame
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(button("Run", e -> { running = true; Evj.setSpeed(speed.getValue()); }));
-		buttons.add(button("Pause", e -> { running = false; Evj.setSpeed(Evj.pause2); }));
+		buttons.add(button("Pause", e -> { running = false; Evj.setSpeed(Evj.pauseByButton); }));
 		buttons.add(button("Step", e -> { running = false; Evj.setSpeed(Evj.step); }));
 		buttons.add(new JLabel("  Speed"));
 		buttons.add(speed);

@@ -130,7 +130,7 @@ class Simulator extends Thread
 
 	/* --------------------------------------------------------------------
 	 *	setSpeed() -- take a control request: a positive speed, or
-	 *	Evj.pause, Evj.pause2, Evj.step or Evj.quit, which is final.
+	 *	Evj.pause, Evj.pauseByButton, Evj.step or Evj.quit, which is final.
 	 * --------------------------------------------------------------------
 	 */
 
@@ -209,7 +209,7 @@ class Simulator extends Thread
 
 				if (speed > 0 && stopped()) speed = Evj.pause;
 
-				if (speed == Evj.pause || speed == Evj.pause2)
+				if (speed == Evj.pause || speed == Evj.pauseByButton)
 				{
 					// Suspend, with the display current
 

@@ -272,7 +272,7 @@ public class EvjTest
 
 		Evj.setSpeed(5);
 		Thread.sleep(1200);
-		Evj.setSpeed(Evj.pause2);
+		Evj.setSpeed(Evj.pauseByButton);
 		untilQuiet();
 		int held = s.generation;
 		assertTrue(held >= 3 && held <= 5);
